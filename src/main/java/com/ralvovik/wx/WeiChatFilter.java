@@ -1,0 +1,4 @@
+package com.ralvovik.wx;
+
+public class WeiChatFilter {
+}
