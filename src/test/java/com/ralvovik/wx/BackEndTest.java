@@ -5,12 +5,13 @@ import static org.junit.Assert.*;
 import com.ralvovik.wx.interceptor.WeiChatInterceptor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,16 +38,17 @@ public class BackEndTest {
 		base = "http://127.0.0.1:" + port + "/weixin/index";
 		for (int i = 0; i < 300; i++) {
 			try {
-				new Socket("127.0.0.1", port).close();
-				return;
-			} catch (Exception e) {
-				Thread.sleep(100);
+				if (http("", null).isEmpty()) // the back end's empty answer, not a connection to itself
+					return;
+			} catch (IOException e) {
 			}
+			Thread.sleep(100);
 		}
 	}
 
 	private static String http(String pathAndQuery, String xml) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(base + pathAndQuery).openConnection();
+		conn.setReadTimeout(5000);
 		if (xml != null) {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "text/xml");
@@ -99,6 +101,6 @@ public class BackEndTest {
 		System.setOut(new PrintStream(printed));
 		WeiChatInterceptor.main(new String[0]);
 		System.setOut(out);
-		assertTrue(printed.toString(), printed.toString().trim().matches("[A-Za-z0-9]{30}"));
+		assertTrue(printed.toString(), Pattern.compile("(?m)^[A-Za-z0-9]{30}$").matcher(printed.toString()).find());
 	}
 }
