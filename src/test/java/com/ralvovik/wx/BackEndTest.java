@@ -3,6 +3,7 @@ package com.ralvovik.wx;
 import static org.junit.Assert.*;
 
 import com.ralvovik.wx.interceptor.WeiChatInterceptor;
+import com.ralvovik.wx.util.ConfKit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -70,6 +71,13 @@ public class BackEndTest {
 		assertEquals("", http("", null));
 		assertEquals("failure", http("/unknownToken" + THIRD + "&echostr=hello", null));
 		assertEquals("hello", http("/thirdPartyToken1" + THIRD + "&echostr=hello", null));
+		String handler = ConfKit.serverConfigHandler;
+		ConfKit.serverConfigHandler = ""; // no handler: the system token alone decides
+		try {
+			assertEquals("hello", http(SYSTEM + "&echostr=hello", null));
+		} finally {
+			ConfKit.serverConfigHandler = handler;
+		}
 	}
 
 	@Test

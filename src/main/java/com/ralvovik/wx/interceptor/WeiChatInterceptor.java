@@ -39,7 +39,7 @@ public class WeiChatInterceptor implements Interceptor {
 			if (token == null || "".equals(token.trim())) {
 				// 使用系统 token
 				_log.info("系统微信认证");
-				setToken(ConfKit.token);
+				token = ConfKit.token;
 			} else {
 				// 使用第三方接入时的 token
 				_log.info("第三方微信认证：" + token);
@@ -47,12 +47,11 @@ public class WeiChatInterceptor implements Interceptor {
 				// fails.
 				Boolean boo = (Boolean) call(ConfKit.serverConfigHandler, "checkToken", new Class[] { String.class },
 						new Object[] { token });
-				if (!boo) {
+				if (!Boolean.TRUE.equals(boo)) {
 					_log.info("第三方微信认证不存在");
 					c.renderText("failure");
 					return;
 				}
-				setToken(token);
 			}
 			// 微信加密签名
 			String signature = c.getPara("signature");
@@ -67,11 +66,11 @@ public class WeiChatInterceptor implements Interceptor {
 
 			// When the check fails, nothing is rendered here and the request falls through to
 			// ai.invoke().
-			if (SignUtil.checkSignature(getToken(), signature, timestamp, nonce)) {
+			if (SignUtil.checkSignature(token, signature, timestamp, nonce)) {
 				Boolean boo = (Boolean) call(ConfKit.serverConfigHandler, "configSuc", new Class[] { String.class },
-						new Object[] { getToken() });
-				// echostr is echoed back only when configSuc accepts the token.
-				if (boo) {
+						new Object[] { token });
+				// echostr is echoed back when configSuc accepts the token, or when no handler is set.
+				if (boo != null ? boo : !notNull(ConfKit.serverConfigHandler)) {
 					c.renderText(echostr);
 				} else {
 					c.renderText("failure");
