@@ -72,11 +72,14 @@ public class CommonAction {
 		
 		if (jsToken == null) {
 			AccessToken at = getAccessToken(appid, appsecret);
-			// This needs a non-null token from getAccessToken to build the URL.
+			// Without an access token there is no ticket either.
+			if (at == null) {
+				return null;
+			}
 			JSONObject jo = HttpKit.httpRequest("https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token="+at.getToken()+"&type=jsapi", "GET", null);
 			// Only a response with errcode 0 is cached; otherwise null is returned and the next
 			// call asks again.
-			if (jo.getInteger("errcode") == 0) {
+			if (jo != null && Integer.valueOf(0).equals(jo.getInteger("errcode"))) {
 				jsToken = jo.getString("ticket");
 				CacheKit.put("LRUCache-1h", key, jsToken);
 			}

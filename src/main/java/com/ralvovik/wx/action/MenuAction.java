@@ -22,6 +22,9 @@ public class MenuAction {
 	 */
 	public static boolean createMenu(Menu menu, String appId, String appSecret) {
 		AccessToken accessToken = CommonAction.getAccessToken(appId, appSecret);
+		if (accessToken == null) {
+			return false;
+		}
 		// The token comes from the shared cache via CommonAction.
 		String url = menu_create_url.replace("ACCESS_TOKEN", accessToken.getToken());
 		// The menu is sent as fastjson serializes its getters.
@@ -29,7 +32,7 @@ public class MenuAction {
 		
 		JSONObject jsonObject = HttpKit.httpRequest(url, "POST", jsonMenu);
 		// getIntValue returns 0 when errcode is absent, so such a response also counts as success.
-		if(jsonObject.getIntValue("errcode") == 0){
+		if(jsonObject != null && jsonObject.getIntValue("errcode") == 0){
 			return true;
 		}
 		

@@ -37,7 +37,8 @@ public class MessageCustomAction {
 		json.put("touser", openId);
 		json.put("msgtype", "text");
 		json.put("text", textObj);
-		// The result is the raw JSON response text; callers inspect errcode themselves.
+		// The result is the raw JSON response text, or null when no response came; callers inspect
+		// errcode themselves.
 		String reslut = sendMsg(JSONObject.toJSONString(json));
 		_log.info("客服文本消息发送结果："+reslut);
 		return reslut;
@@ -66,10 +67,13 @@ public class MessageCustomAction {
 	 */
 	private static String sendMsg(String json) {
 		AccessToken at = CommonAction.getAccessToken(ConfKit.AppId, ConfKit.AppSecret);
+		if (at == null) {
+			return null;
+		}
 		String requestUrl = MESSAGE_CUSTOM_URL.replace("ACCESS_TOKEN", at.getToken());
 		JSONObject jo = HttpKit.httpRequest(requestUrl, "POST", json);
 		
-		return jo.toString();
+		return jo == null ? null : jo.toString();
 	}
 
 }
