@@ -1,11 +1,11 @@
 package com.ralvovik.wx;
 
 /**
- * Its value equals the "LRUCache-1h" region name that CommonAction passes to CacheKit.
+ * Names of the cache regions in ehcache.xml.
  */
 public class CacheTimeout {
 	/**
-	 * 默认LU模式缓存1小时
+	 * 默认LRU模式缓存1小时
 	 */
     public static final String LRUCache_1h = "LRUCache-1h";
 }

@@ -3,6 +3,7 @@ package com.ralvovik.wx.action;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.jfinal.plugin.ehcache.CacheKit;
+import com.ralvovik.wx.CacheTimeout;
 import com.ralvovik.wx.pojo.AccessToken;
 import com.ralvovik.wx.pojo.OauthAccessToken;
 import com.ralvovik.wx.util.ConfKit;
@@ -31,7 +32,7 @@ public class CommonAction {
 			AccessToken accessToken = null;
 			// The key carries the appid, so tokens of different apps never overwrite each other.
 			// The entry's lifetime comes from the region's configuration, not from expires_in.
-			accessToken = CacheKit.get("LRUCache-1h", "wx_access_token_" + appid);
+			accessToken = CacheKit.get(CacheTimeout.LRUCache_1h, "wx_access_token_" + appid);
 
 			System.out.println("得到缓存里的数据：" + accessToken);
 
@@ -45,7 +46,7 @@ public class CommonAction {
 						accessToken = new AccessToken();
 						accessToken.setToken(jsonObject.getString("access_token"));
 						accessToken.setExpiresIn(jsonObject.getIntValue("expires_in"));
-						CacheKit.put("LRUCache-1h", "wx_access_token_" + appid, accessToken);
+						CacheKit.put(CacheTimeout.LRUCache_1h, "wx_access_token_" + appid, accessToken);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						accessToken = null;
@@ -68,7 +69,7 @@ public class CommonAction {
 		// Tickets are cached per appid in the same region as access tokens.
 		String key = "wx_js_token_" + appid;
 		// 先从缓存中获取
-		String jsToken = CacheKit.get("LRUCache-1h", key);
+		String jsToken = CacheKit.get(CacheTimeout.LRUCache_1h, key);
 		
 		if (jsToken == null) {
 			AccessToken at = getAccessToken(appid, appsecret);
@@ -81,7 +82,7 @@ public class CommonAction {
 			// call asks again.
 			if (jo != null && Integer.valueOf(0).equals(jo.getInteger("errcode"))) {
 				jsToken = jo.getString("ticket");
-				CacheKit.put("LRUCache-1h", key, jsToken);
+				CacheKit.put(CacheTimeout.LRUCache_1h, key, jsToken);
 			}
 		}
 		return jsToken;
