@@ -29,10 +29,9 @@ public class CommonAction {
 	public static AccessToken getAccessToken(String appid, String appsecret) {
 
 			// 先从缓存中获取
-			AccessToken accessToken = null;
 			// The key carries the appid, so tokens of different apps never overwrite each other.
 			// The entry's lifetime comes from the region's configuration, not from expires_in.
-			accessToken = CacheKit.get(CacheTimeout.LRUCache_1h, "wx_access_token_" + appid);
+			AccessToken accessToken = CacheKit.get(CacheTimeout.LRUCache_1h, "wx_access_token_" + appid);
 
 			System.out.println("得到缓存里的数据：" + accessToken);
 
