@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 
 public class MenuAction {
 	
-	private static final Logger _log = Logger.getLogger(CommonAction.class);
+	private static final Logger _log = Logger.getLogger(MenuAction.class);
 	
 	public static String menu_create_url = "https://api.weixin.qq.com/cgi-bin/menu/create?access_token=ACCESS_TOKEN";
 	
@@ -28,7 +28,7 @@ public class MenuAction {
 		// The token comes from the shared cache via CommonAction.
 		String url = menu_create_url.replace("ACCESS_TOKEN", accessToken.getToken());
 		// The menu is sent as fastjson serializes its getters.
-		String jsonMenu = JSONObject.toJSONString(menu).toString();
+		String jsonMenu = JSONObject.toJSONString(menu);
 		
 		JSONObject jsonObject = HttpKit.httpRequest(url, "POST", jsonMenu);
 		// getIntValue returns 0 when errcode is absent, so such a response also counts as success.
