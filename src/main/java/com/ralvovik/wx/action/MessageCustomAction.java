@@ -39,9 +39,9 @@ public class MessageCustomAction {
 		json.put("text", textObj);
 		// The result is the raw JSON response text, or null when no response came; callers inspect
 		// errcode themselves.
-		String reslut = sendMsg(JSONObject.toJSONString(json));
-		_log.info("客服文本消息发送结果："+reslut);
-		return reslut;
+		String result = sendMsg(JSONObject.toJSONString(json));
+		_log.info("客服文本消息发送结果："+result);
+		return result;
 	}
 
 	/**
