@@ -187,11 +187,11 @@ public class WeiChatInterceptor implements Interceptor {
 	 * Creates a fresh instance on each call. It returns the method's result, or null when
 	 * className is blank or any reflective step throws.
 	 */
-	private Object call(String className, String methodName, Class<?> paraClassName[], Object[] objs) {
+	private Object call(String className, String methodName, Class<?>[] paraTypes, Object[] objs) {
 		if (notNull(className)) {
 			try {
 				Object handler = Class.forName(className).newInstance();
-				Method method = handler.getClass().getMethod(methodName, paraClassName);
+				Method method = handler.getClass().getMethod(methodName, paraTypes);
 				return method.invoke(handler, objs);
 			} catch (InstantiationException e) {
 				e.printStackTrace();
@@ -215,8 +215,8 @@ public class WeiChatInterceptor implements Interceptor {
 	/**
 	 * Whitespace-only strings count as empty, so "  " gives false.
 	 */
-	private boolean notNull(String className) {
-		if (className != null && !"".equals(className.trim())) {
+	private boolean notNull(String value) {
+		if (value != null && !"".equals(value.trim())) {
 			return true;
 		}
 		return false;
